@@ -1,0 +1,7 @@
+/* Stand-in for the game engine (org.andengine), written for this project: it draws nothing and runs the project's code. */
+package org.andengine.engine.handler;
+
+public interface IUpdateHandler {
+
+	void onUpdate(float pSecondsElapsed);
+}
