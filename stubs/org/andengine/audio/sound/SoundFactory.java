@@ -2,9 +2,12 @@
 package org.andengine.audio.sound;
 
 import android.content.Context;
-import android.content.res.AssetFileDescriptor;
 
+import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 public class SoundFactory {
 
@@ -15,9 +18,13 @@ public class SoundFactory {
 		sAssetBasePath = pAssetBasePath;
 	}
 
+	/** The asset is copied to the cache folder, under its asset path, and loaded from there. */
 	public static Sound createSoundFromAsset(final SoundManager pSoundManager, final Context pContext, final String pAssetPath) throws IOException {
-		try (AssetFileDescriptor descriptor = pContext.getAssets().openFd(sAssetBasePath + pAssetPath)) {
-			return new Sound(pSoundManager, pSoundManager.getSoundPool().load(descriptor, 1));
+		final File file = new File(pContext.getCacheDir(), sAssetBasePath + pAssetPath);
+		file.getParentFile().mkdirs();
+		try (InputStream in = pContext.getAssets().open(sAssetBasePath + pAssetPath)) {
+			Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
+		return new Sound(pSoundManager, pSoundManager.getSoundPool().load(file.getPath(), 1));
 	}
 }

@@ -44,7 +44,8 @@ public class Sprite extends Entity implements ITouchArea {
 
 	@Override
 	public String toString() {
-		return this.getClass().getSimpleName() + " " + (int) this.getWidthScaled() + "x" + (int) this.getHeightScaled()
+		final Class<?> type = this.getClass().isAnonymousClass() ? this.getClass().getSuperclass() : this.getClass();
+		return type.getSimpleName() + " " + (int) this.getWidthScaled() + "x" + (int) this.getHeightScaled()
 				+ " at (" + (int) this.mX + ", " + (int) this.mY + ")" + (this.mVisible ? "" : " hidden") + " tag " + this.getTag();
 	}
 }
