@@ -6,17 +6,15 @@ import android.graphics.Typeface;
 import org.andengine.opengl.texture.ITexture;
 import org.andengine.util.color.Color;
 
-/** A typeface at a size and colour. */
+/** A typeface at a size; nothing is drawn, so its colour is not kept. */
 public class Font {
 
 	private final Typeface mTypeface;
 	private final float mSize;
-	private final Color mColor;
 
 	public Font(final FontManager pFontManager, final ITexture pTexture, final Typeface pTypeface, final float pSize, final boolean pAntiAlias, final Color pColor) {
 		this.mTypeface = pTypeface;
 		this.mSize = pSize;
-		this.mColor = pColor;
 	}
 
 	public Typeface getTypeface() {

@@ -6,11 +6,6 @@ public class Color {
 	public static final Color RED = new Color(1, 0, 0);
 	public static final Color BLACK = new Color(0, 0, 0);
 
-	private final float mRed, mGreen, mBlue;
-
 	public Color(final float pRed, final float pGreen, final float pBlue) {
-		this.mRed = pRed;
-		this.mGreen = pGreen;
-		this.mBlue = pBlue;
 	}
 }

@@ -381,6 +381,7 @@ public class BaseMainActivity extends BaseGameActivity implements TextToSpeech.O
 		// becomes the reading voice when reading_voice equals record_voice.
 		String voiceFile = getVoiceFileName(app.record_voice);
 		File myNewFile = new File(voiceFile);
+		myNewFile.getParentFile().mkdirs();
 		try {
 			myNewFile.createNewFile();
 			// setReadable with ownerOnly false makes the file readable by all. It needs API 9.
@@ -589,6 +590,7 @@ public class BaseMainActivity extends BaseGameActivity implements TextToSpeech.O
 
 		this.mPriorTextureRegion = TextureRegionFactory.extractFromTexture(mPriorTexture);
 		this.mNextTextureRegion = TextureRegionFactory.extractFromTexture(mNextTexture);
+		pOnCreateResourcesCallback.onCreateResourcesFinished();
 	}
 
 	@Override
@@ -633,6 +635,7 @@ public class BaseMainActivity extends BaseGameActivity implements TextToSpeech.O
 		
 		this.mPhysicsWorld = new PhysicsWorld(new Vector2(0, SensorManager.GRAVITY_EARTH), false);
 		this.mScene.registerUpdateHandler(this.mPhysicsWorld);
+		pOnCreateSceneCallback.onCreateSceneFinished(mScene);
 	}
 
 
