@@ -16,6 +16,8 @@ import com.milero.ebeaster.R;
 
 import java.io.File;
 import java.text.MessageFormat;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.andengine.engine.Engine;
 import org.andengine.entity.Entity;
@@ -75,6 +77,16 @@ public class GameTest {
 				}
 			}
 		}
+	}
+
+	private Set<Entity> visibleSprites() {
+		final Set<Entity> visible = new HashSet<Entity>();
+		for (int i = 0; i < scene.getChildCount(); i++) {
+			if (scene.getChildByIndex(i) instanceof WaspSprite && scene.getChildByIndex(i).isVisible()) {
+				visible.add(scene.getChildByIndex(i));
+			}
+		}
+		return visible;
 	}
 
 	private AnimatedSprite walker() {
@@ -137,11 +149,11 @@ public class GameTest {
 		Start.run(engine, 30);
 		assertTrue(engine.isRunning());
 		assertNull(endPopup());
-		final int spawned = activity.countTotal;
+		final Set<Entity> flying = visibleSprites();
 		Start.run(engine, 5);
 		assertFalse(engine.isRunning());
 		assertTrue(endPopup().isShowing());
-		assertEquals(spawned + 8, activity.countTotal, 1);
+		assertTrue(flying.containsAll(visibleSprites()));
 	}
 
 	@Test
