@@ -15,7 +15,6 @@ import com.milero.album.Xalbum;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.andengine.engine.Engine;
@@ -50,13 +49,7 @@ public class AlbumViewerTest {
 	}
 
 	private <T extends Entity> List<T> children(final Class<T> type) {
-		final List<T> found = new ArrayList<T>();
-		for (int i = 0; i < scene.getChildCount(); i++) {
-			if (type.isInstance(scene.getChildByIndex(i))) {
-				found.add(type.cast(scene.getChildByIndex(i)));
-			}
-		}
-		return found;
+		return Start.children(scene, type);
 	}
 
 	/** The arrows are the first two sprites, prior then next. */

@@ -16,11 +16,10 @@ import com.milero.ebeaster.R;
 
 import java.io.File;
 import java.text.MessageFormat;
-import java.util.HashSet;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.andengine.engine.Engine;
-import org.andengine.entity.Entity;
 import org.andengine.entity.scene.Scene;
 import org.andengine.entity.scene.background.Background;
 import org.andengine.entity.sprite.AnimatedSprite;
@@ -67,45 +66,28 @@ public class GameTest {
 		return (Text) scene.getChildByIndex(0);
 	}
 
+	/** Runs the engine until a visible sprite flies well inside the screen. */
 	private WaspSprite visibleSprite() {
 		while (true) {
 			Start.run(engine, 0.1f);
-			for (int i = 0; i < scene.getChildCount(); i++) {
-				final Entity child = scene.getChildByIndex(i);
-				if (child instanceof WaspSprite && child.isVisible() && ((WaspSprite) child).getX() > 100 && ((WaspSprite) child).getX() < 1000) {
-					return (WaspSprite) child;
+			for (final WaspSprite sprite : Start.children(scene, WaspSprite.class)) {
+				if (sprite.isVisible() && sprite.getX() > 100 && sprite.getX() < 1000) {
+					return sprite;
 				}
 			}
 		}
 	}
 
-	private Set<Entity> visibleSprites() {
-		final Set<Entity> visible = new HashSet<Entity>();
-		for (int i = 0; i < scene.getChildCount(); i++) {
-			if (scene.getChildByIndex(i) instanceof WaspSprite && scene.getChildByIndex(i).isVisible()) {
-				visible.add(scene.getChildByIndex(i));
-			}
-		}
-		return visible;
+	private Set<WaspSprite> visibleSprites() {
+		return Start.children(scene, WaspSprite.class).stream().filter(WaspSprite::isVisible).collect(Collectors.toSet());
 	}
 
 	private AnimatedSprite walker() {
-		for (int i = 0; i < scene.getChildCount(); i++) {
-			final Entity child = scene.getChildByIndex(i);
-			if (child instanceof AnimatedSprite && !(child instanceof WaspSprite)) {
-				return (AnimatedSprite) child;
-			}
-		}
-		return null;
+		return Start.children(scene, AnimatedSprite.class).stream().filter(sprite -> !(sprite instanceof WaspSprite)).findFirst().get();
 	}
 
 	private boolean noSpriteAt(final float x, final float y) {
-		for (int i = 0; i < scene.getChildCount(); i++) {
-			if (scene.getChildByIndex(i) instanceof WaspSprite && ((WaspSprite) scene.getChildByIndex(i)).contains(x, y)) {
-				return false;
-			}
-		}
-		return true;
+		return Start.children(scene, WaspSprite.class).stream().noneMatch(sprite -> sprite.contains(x, y));
 	}
 
 	private AlertDialog endPopup() {
@@ -149,7 +131,7 @@ public class GameTest {
 		Start.run(engine, 30);
 		assertTrue(engine.isRunning());
 		assertNull(endPopup());
-		final Set<Entity> flying = visibleSprites();
+		final Set<WaspSprite> flying = visibleSprites();
 		Start.run(engine, 5);
 		assertFalse(engine.isRunning());
 		assertTrue(endPopup().isShowing());

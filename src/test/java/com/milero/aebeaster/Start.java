@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.andengine.engine.Engine;
 import org.andengine.entity.Entity;
 import org.andengine.entity.scene.Scene;
@@ -42,10 +45,20 @@ public class Start {
 		}
 	}
 
+	/** The scene's children of a type, in the order they were attached. */
+	public static <T extends Entity> List<T> children(final Scene scene, final Class<T> type) {
+		final List<T> found = new ArrayList<T>();
+		for (int i = 0; i < scene.getChildCount(); i++) {
+			if (type.isInstance(scene.getChildByIndex(i))) {
+				found.add(type.cast(scene.getChildByIndex(i)));
+			}
+		}
+		return found;
+	}
+
 	public static void print(final Scene scene) {
 		System.out.println("Scene background: " + scene.getBackground());
-		for (int i = 0; i < scene.getChildCount(); i++) {
-			final Entity child = scene.getChildByIndex(i);
+		for (final Entity child : children(scene, Entity.class)) {
 			System.out.println("  " + child);
 		}
 	}
