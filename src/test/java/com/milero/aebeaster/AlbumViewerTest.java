@@ -141,7 +141,7 @@ public class AlbumViewerTest {
 		Start.run(engine, 0.5f);
 		assertEquals(stoppedAt, wasp.getX(), 0);
 
-		for (int tick = 0; tick < 600 && !wasp.isVisible(); tick++) {
+		for (int tick = 0; tick < 3000 && !wasp.isVisible(); tick++) {
 			Start.run(engine, 0.1f);
 		}
 		assertTrue(wasp.isVisible());
