@@ -10,11 +10,18 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
 /** A rectangle the size of its texture region, scaled about its scale centre. */
 public class Sprite extends Entity implements ITouchArea {
 
+	private final ITextureRegion mTextureRegion;
+
 	public Sprite(final float pX, final float pY, final ITextureRegion pTextureRegion, final VertexBufferObjectManager pVertexBufferObjectManager) {
 		super(pX, pY);
+		this.mTextureRegion = pTextureRegion;
 		this.mWidth = pTextureRegion.getWidth();
 		this.mHeight = pTextureRegion.getHeight();
 		this.setScaleCenter(this.mWidth / 2, this.mHeight / 2);
+	}
+
+	public ITextureRegion getTextureRegion() {
+		return this.mTextureRegion;
 	}
 
 	@Override

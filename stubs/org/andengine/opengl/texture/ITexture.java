@@ -7,6 +7,9 @@ public interface ITexture {
 
 	int getHeight();
 
-	/** Nothing is drawn, so there is nothing to send to a GPU. */
 	void load();
+
+	void unload();
+
+	boolean isLoadedToHardware();
 }

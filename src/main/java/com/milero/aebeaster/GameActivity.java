@@ -453,9 +453,13 @@ public class GameActivity extends BaseGameActivity implements IOnSceneTouchListe
 	} 
 
     public void changePage() {
+    	// New game calls this from the UI thread, so the scene is changed under the engine lock.
+    	Engine.EngineLock engineLock = this.mEngine.getEngineLock();
+    	/* Now it is safe to change stuff. */
+    	engineLock.lock();
     	String x = app.album.pages[page].ramka.getAssetsHref();
-    	// A null href keeps the current background. The same href as last time reuses the loaded
-    	// texture instead of loading it again.
+    	// A null href, or a frame that can't be read, keeps the current background. The same href
+    	// as last time reuses the loaded texture instead of loading it again.
     	if ((x != null) && (!x.equals(backgroundHref))) {
     		try {
     			final String y = x;
@@ -465,18 +469,21 @@ public class GameActivity extends BaseGameActivity implements IOnSceneTouchListe
 						                return getAssets().open(y);
 						        }
 				});
+    			backgroundHref = x;
+
+    			backgroundTexture.load();
+    			// The old region still holds the previous frame's texture, which is unloaded.
+    			if (mBackgroundTextureRegion != null)
+    				mBackgroundTextureRegion.getTexture().unload();
+
+    			mBackgroundTextureRegion = TextureRegionFactory.extractFromTexture(backgroundTexture);
+
+    			SpriteBackground mBackground = new SpriteBackground(new Sprite(0,0,mBackgroundTextureRegion, this.getVertexBufferObjectManager()));
+
+    			mScene.setBackground(mBackground);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-    		backgroundHref = x;
-
-    		backgroundTexture.load();
-    		
-	    	mBackgroundTextureRegion = TextureRegionFactory.extractFromTexture(backgroundTexture);
-	    	
-	    	SpriteBackground mBackground = new SpriteBackground(new Sprite(0,0,mBackgroundTextureRegion, this.getVertexBufferObjectManager()));
-	    	
-	    	mScene.setBackground(mBackground);
 
     	}
     	
@@ -487,9 +494,6 @@ public class GameActivity extends BaseGameActivity implements IOnSceneTouchListe
     	if ((page == 1)&&(aSprite!=null)) {
     		mScene.attachChild(aSprite);
     	} 
-    	Engine.EngineLock engineLock = this.mEngine.getEngineLock();
-    	/* Now it is safe to remove stuff. */
-    	engineLock.lock();
     	// Only the current page's walker stays attached and touchable. The others lose both their
     	// touch area and their place in the scene.
     	for (int i = 0; i < player.length; i++) {

@@ -143,8 +143,9 @@ public class MainActivity extends BaseGameActivity implements IOnSceneTouchListe
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         this.mCamera = new Camera(0, 0, CAMERA_WIDTH, CAMERA_HEIGHT);
-        // The game is laid out for a fixed 1280x800 camera. RatioResolutionPolicy scales it to the
-        // device while keeping that aspect ratio.
+        // The game is laid out for a fixed 1280x800 camera. As on the other screens, the ratio
+        // comes from the device's own pixel size, so the surface fills the display and the camera
+        // is scaled onto it.
         return new EngineOptions(true, ScreenOrientation.LANDSCAPE_FIXED, new RatioResolutionPolicy(metrics.widthPixels, metrics.heightPixels), this.mCamera);
     }
 
@@ -511,6 +512,7 @@ public class MainActivity extends BaseGameActivity implements IOnSceneTouchListe
 
         // The background texture is rebuilt only when the frame asset differs from the one cached
         // in backgroundHref. Flipping between pages that share a frame therefore reloads nothing.
+        // A frame that can't be read keeps the current background.
         if(href!=null && !href.equals(this.backgroundHref)) {
             try {
                 this.backgroundTexture = new BitmapTexture(this.getTextureManager(), new IInputStreamOpener() {
@@ -519,15 +521,18 @@ public class MainActivity extends BaseGameActivity implements IOnSceneTouchListe
                         return getAssets().open(href);
                     }
                 });
+
+                this.backgroundHref = href;
+                this.backgroundTexture.load();
+                // The old region still holds the previous frame's texture, which is unloaded.
+                if(this.mBackgroundTextureRegion!=null)
+                    this.mBackgroundTextureRegion.getTexture().unload();
+                this.mBackgroundTextureRegion = TextureRegionFactory.extractFromTexture(this.backgroundTexture);
+                SpriteBackground spriteBackground = new SpriteBackground(new Sprite(0, 0, this.mBackgroundTextureRegion, this.getVertexBufferObjectManager()));
+                this.mScene.setBackground(spriteBackground);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-
-            this.backgroundHref = href;
-            this.backgroundTexture.load();
-            this.mBackgroundTextureRegion = TextureRegionFactory.extractFromTexture(this.backgroundTexture);
-            SpriteBackground spriteBackground = new SpriteBackground(new Sprite(0, 0, this.mBackgroundTextureRegion, this.getVertexBufferObjectManager()));
-            this.mScene.setBackground(spriteBackground);
         }
 
         // The deil sprites exist only for albums that load them

@@ -415,7 +415,7 @@ public class aeMainActivity extends BaseGameActivity implements IOnSceneTouchLis
 						"<a href='http://FreeGreatPicture.com/'>FreeGreatPicture.com</a>," +
 						"<br>a fonts from:" +
 						"Google Web Fonts, and " +
-						"Jos Buivenga <a href='www.exljbris.com'> (exljbris)</a>";
+						"Jos Buivenga <a href='http://www.exljbris.com'> (exljbris)</a>";
 				String content = "<html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" /></head><body>" +
 						s +
 						"</body></html>";

@@ -21,10 +21,12 @@ import org.andengine.engine.Engine;
 import org.andengine.entity.Entity;
 import org.andengine.entity.scene.Scene;
 import org.andengine.entity.scene.background.Background;
+import org.andengine.entity.scene.background.SpriteBackground;
 import org.andengine.entity.sprite.AnimatedSprite;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.text.Text;
 import org.andengine.input.touch.TouchEvent;
+import org.andengine.opengl.texture.ITexture;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,6 +95,10 @@ public class AlbumViewerTest {
 		return devil;
 	}
 
+	private ITexture frameTexture() {
+		return ((SpriteBackground) scene.getBackground()).getSprite().getTextureRegion().getTexture();
+	}
+
 	@Test
 	public void pagesShowTextsPictureFrameAndArrows() {
 		final aeApplication app = aeApplication.getInstance();
@@ -107,6 +113,8 @@ public class AlbumViewerTest {
 		assertFalse(arrow(0).isVisible());
 		assertTrue(arrow(1).isVisible());
 		final Background frame1 = scene.getBackground();
+		final ITexture frame1Texture = frameTexture();
+		assertTrue(frame1Texture.isLoadedToHardware());
 
 		assertFalse(touch(640, 300));
 		turn(1);
@@ -117,6 +125,8 @@ public class AlbumViewerTest {
 		turn(1);
 		assertEquals(app.album.pages[2].getRightOpis(), texts.get(1).getText());
 		assertNotSame(frame1, scene.getBackground());
+		assertFalse(frame1Texture.isLoadedToHardware());
+		assertTrue(frameTexture().isLoadedToHardware());
 		assertFalse(arrow(1).isVisible());
 
 		turn(0);

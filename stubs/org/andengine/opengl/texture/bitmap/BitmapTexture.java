@@ -6,12 +6,12 @@ import android.graphics.BitmapFactory;
 import java.io.IOException;
 import java.io.InputStream;
 
-import org.andengine.opengl.texture.ITexture;
+import org.andengine.opengl.texture.Texture;
 import org.andengine.opengl.texture.TextureManager;
 import org.andengine.util.adt.io.in.IInputStreamOpener;
 
 /** A texture holding one image, as large as the image that its opener reads. */
-public class BitmapTexture implements ITexture {
+public class BitmapTexture extends Texture {
 
 	private final int mWidth;
 	private final int mHeight;
@@ -37,9 +37,5 @@ public class BitmapTexture implements ITexture {
 	@Override
 	public int getHeight() {
 		return this.mHeight;
-	}
-
-	@Override
-	public void load() {
 	}
 }

@@ -5,12 +5,14 @@ import org.andengine.opengl.texture.ITexture;
 
 public class TiledTextureRegion implements ITiledTextureRegion {
 
+	private final ITexture mTexture;
 	private final int mWidth;
 	private final int mHeight;
 	private final int mTileColumns;
 	private final int mTileRows;
 
 	public TiledTextureRegion(final ITexture pTexture, final int pWidth, final int pHeight, final int pTileColumns, final int pTileRows) {
+		this.mTexture = pTexture;
 		this.mWidth = pWidth;
 		this.mHeight = pHeight;
 		this.mTileColumns = pTileColumns;
@@ -25,5 +27,10 @@ public class TiledTextureRegion implements ITiledTextureRegion {
 	@Override
 	public float getHeight() {
 		return this.mHeight / this.mTileRows;
+	}
+
+	@Override
+	public ITexture getTexture() {
+		return this.mTexture;
 	}
 }

@@ -1,12 +1,12 @@
 /* Stand-in for the game engine (org.andengine), written for this project: it draws nothing and runs the project's code. */
 package org.andengine.opengl.texture.atlas.bitmap;
 
-import org.andengine.opengl.texture.ITexture;
+import org.andengine.opengl.texture.Texture;
 import org.andengine.opengl.texture.TextureManager;
 import org.andengine.opengl.texture.TextureOptions;
 
 /** A texture of a given size that images are placed on. */
-public class BitmapTextureAtlas implements ITexture {
+public class BitmapTextureAtlas extends Texture {
 
 	private final int mWidth;
 	private final int mHeight;
@@ -24,9 +24,5 @@ public class BitmapTextureAtlas implements ITexture {
 	@Override
 	public int getHeight() {
 		return this.mHeight;
-	}
-
-	@Override
-	public void load() {
 	}
 }
