@@ -146,6 +146,9 @@ public class BaseMainActivity extends BaseGameActivity implements TextToSpeech.O
 	@Override
 	public void onPause() {
 		super.onPause();
+		// A recording is stopped as a tap stops it, so a tap after resume starts a new one.
+		if (mRecorderActive)
+			stopRecording();
 		// Releasing drops both objects; startReading creates a new player when needed.
 		if (mRecorder != null) {
 			mRecorder.release();
@@ -321,6 +324,12 @@ public class BaseMainActivity extends BaseGameActivity implements TextToSpeech.O
 						e1.printStackTrace();
 					} catch (IOException e1) {
 						e1.printStackTrace();
+					} finally {
+						try {
+							fis.close();
+						} catch (IOException e1) {
+							e1.printStackTrace();
+						}
 					}
 				} catch (FileNotFoundException e) {
 					// The dialog is built on the UI thread whichever thread calls startReading.
@@ -410,19 +419,22 @@ public class BaseMainActivity extends BaseGameActivity implements TextToSpeech.O
 			return;
 		}
 
-		// If prepare fails, mRecorderActive stays false and the microphone image does not change.
+		// If prepare fails, the recorder is released, mRecorderActive stays false and the
+		// microphone image does not change.
 		try {
 			mRecorder.prepare();
 			mRecorder.start();
 			mRecorderActive = true;
 			microphon_on();
 		} catch (IOException e) {
+			mRecorder.release();
+			mRecorder = null;
 		}
 	}
 
 	/**
-	 * Only valid after startRecording has set mRecorder; the touch handlers call it only while
-	 * mRecorderActive is true.
+	 * Only valid after startRecording has set mRecorder; the touch handlers and onPause call it
+	 * only while mRecorderActive is true.
 	 */
 	protected void stopRecording() {
 		mRecorder.stop();
@@ -769,13 +781,17 @@ public class BaseMainActivity extends BaseGameActivity implements TextToSpeech.O
 	}
 
 	public void changePage() {
+		// Speech and player callbacks turn pages from their own threads, so the scene is changed
+		// under the engine lock.
+		Engine.EngineLock engineLock = mEngine.getEngineLock();
+		engineLock.lock();
 		mPrior.setVisible(page > 0);
 		mNext.setVisible(page < (app.album.pages.length - 1));
 
 		final String ramkaHref = app.album.pages[page].ramka.getAssetsHref();
 
-		// The frame is reloaded only when its asset changes. A null or empty href keeps the
-		// current background.
+		// The frame is reloaded only when its asset changes. A null or empty href, or a frame
+		// that can't be read, keeps the current background.
 		if (ramkaHref != null && !ramkaHref.equals(backgroundHref) && !ramkaHref.equals("")) {
 			try {
 				backgroundTexture = new BitmapTexture(getTextureManager(),
@@ -786,16 +802,19 @@ public class BaseMainActivity extends BaseGameActivity implements TextToSpeech.O
 								return getAssets().open(ramkaHref);
 							}
 						});
+				// Remembered so returning to a page with the same frame does not load it again.
+				backgroundHref = ramkaHref;
+				backgroundTexture.load();
+				// The old region still holds the previous frame's texture, which is unloaded.
+				if (mBackgroundTextureRegion != null)
+					mBackgroundTextureRegion.getTexture().unload();
+				mBackgroundTextureRegion = TextureRegionFactory.extractFromTexture(backgroundTexture);
+				SpriteBackground backgroundSprite = new SpriteBackground(new Sprite(0, 0,
+						mBackgroundTextureRegion, getVertexBufferObjectManager()));
+				mScene.setBackground(backgroundSprite);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// Remembered so returning to a page with the same frame does not load it again.
-			backgroundHref = ramkaHref;
-			backgroundTexture.load();
-			mBackgroundTextureRegion = TextureRegionFactory.extractFromTexture(backgroundTexture);
-			SpriteBackground backgroundSprite = new SpriteBackground(new Sprite(0, 0,
-					mBackgroundTextureRegion, getVertexBufferObjectManager()));
-			mScene.setBackground(backgroundSprite);
 		}
 
 		tDisplayLeft.setText(app.album.pages[page].getLeftOpis());
@@ -803,7 +822,7 @@ public class BaseMainActivity extends BaseGameActivity implements TextToSpeech.O
 
 		// The two texts are joined with no separator into the text that TTS speaks.
 		text_to_speech = app.album.pages[page].getLeftOpis() + app.album.pages[page].getRightOpis();
-
+		engineLock.unlock();
 	}
 	
 	@Override

@@ -22,6 +22,7 @@ import java.time.Duration;
 
 import org.andengine.entity.scene.Scene;
 import org.andengine.entity.scene.background.Background;
+import org.andengine.entity.scene.background.SpriteBackground;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.text.Text;
 import org.andengine.input.touch.TouchEvent;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -69,6 +71,7 @@ public class ReaderTest {
 	}
 
 	private AeApplicationAbstract app;
+	private ActivityController<BaseMainActivity> controller;
 	private BaseMainActivity reader;
 	private Scene scene;
 
@@ -76,7 +79,8 @@ public class ReaderTest {
 		app = AlbumExample.loadAlbumOne();
 		app.reading_voice = readingVoice;
 		app.record_voice = recordVoice;
-		reader = Robolectric.buildActivity(BaseMainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(BaseMainActivity.class).setup();
+		reader = controller.get();
 		scene = reader.getEngine().getScene();
 	}
 
@@ -119,6 +123,7 @@ public class ReaderTest {
 		assertTrue(touch(1220, 400));
 		assertEquals(2, app.currentPageNo);
 		assertNotSame(frame, scene.getBackground());
+		assertFalse(((SpriteBackground) frame).getSprite().getTextureRegion().getTexture().isLoadedToHardware());
 		assertFalse(next.isVisible());
 		assertTrue(touch(60, 400));
 		assertEquals(1, app.currentPageNo);
@@ -197,6 +202,22 @@ public class ReaderTest {
 		assertFalse(reader.mRecorderActive);
 		assertTrue(micOn.hasParent());
 		assertFalse(reader.aMicOff.hasParent());
+	}
+
+	@Test
+	public void pausingStopsTheRecordingAndTheMicrophoneWorksAfterResume() throws Exception {
+		start(-1, 2);
+		final Sprite micOn = reader.aMicOn;
+		touchButton();
+		final ShadowMediaRecorder recorder = shadowOf(reader.mRecorder);
+		controller.pause();
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
+		assertTrue(micOn.hasParent());
+
+		controller.resume();
+		assertTrue(touchButton());
+		assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(reader.mRecorder).getState());
+		assertTrue(reader.aMicOff.hasParent());
 	}
 
 	@Test
