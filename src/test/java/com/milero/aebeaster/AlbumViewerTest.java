@@ -21,7 +21,6 @@ import org.andengine.engine.Engine;
 import org.andengine.entity.Entity;
 import org.andengine.entity.scene.Scene;
 import org.andengine.entity.scene.background.Background;
-import org.andengine.entity.scene.background.SpriteBackground;
 import org.andengine.entity.sprite.AnimatedSprite;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.text.Text;
@@ -95,10 +94,6 @@ public class AlbumViewerTest {
 		return devil;
 	}
 
-	private ITexture frameTexture() {
-		return ((SpriteBackground) scene.getBackground()).getSprite().getTextureRegion().getTexture();
-	}
-
 	@Test
 	public void pagesShowTextsPictureFrameAndArrows() {
 		final aeApplication app = aeApplication.getInstance();
@@ -113,7 +108,7 @@ public class AlbumViewerTest {
 		assertFalse(arrow(0).isVisible());
 		assertTrue(arrow(1).isVisible());
 		final Background frame1 = scene.getBackground();
-		final ITexture frame1Texture = frameTexture();
+		final ITexture frame1Texture = Start.frameTexture(frame1);
 		assertTrue(frame1Texture.isLoadedToHardware());
 
 		assertFalse(touch(640, 300));
@@ -126,7 +121,7 @@ public class AlbumViewerTest {
 		assertEquals(app.album.pages[2].getRightOpis(), texts.get(1).getText());
 		assertNotSame(frame1, scene.getBackground());
 		assertFalse(frame1Texture.isLoadedToHardware());
-		assertTrue(frameTexture().isLoadedToHardware());
+		assertTrue(Start.frameTexture(scene.getBackground()).isLoadedToHardware());
 		assertFalse(arrow(1).isVisible());
 
 		turn(0);

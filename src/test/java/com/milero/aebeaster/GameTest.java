@@ -22,7 +22,6 @@ import java.util.stream.Collectors;
 import org.andengine.engine.Engine;
 import org.andengine.entity.scene.Scene;
 import org.andengine.entity.scene.background.Background;
-import org.andengine.entity.scene.background.SpriteBackground;
 import org.andengine.entity.sprite.AnimatedSprite;
 import org.andengine.entity.text.Text;
 import org.andengine.input.touch.TouchEvent;
@@ -128,7 +127,7 @@ public class GameTest {
 		assertFalse(firstWalker.hasParent());
 		assertEquals(480, walker().getY(), 0);
 		assertNotSame(firstFrame, scene.getBackground());
-		assertFalse(((SpriteBackground) firstFrame).getSprite().getTextureRegion().getTexture().isLoadedToHardware());
+		assertFalse(Start.frameTexture(firstFrame).isLoadedToHardware());
 
 		Start.run(engine, 30);
 		assertTrue(engine.isRunning());

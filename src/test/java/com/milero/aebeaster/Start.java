@@ -10,6 +10,9 @@ import java.util.List;
 import org.andengine.engine.Engine;
 import org.andengine.entity.Entity;
 import org.andengine.entity.scene.Scene;
+import org.andengine.entity.scene.background.Background;
+import org.andengine.entity.scene.background.SpriteBackground;
+import org.andengine.opengl.texture.ITexture;
 import org.andengine.ui.activity.BaseGameActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +57,11 @@ public class Start {
 			}
 		}
 		return found;
+	}
+
+	/** The texture of a frame background. */
+	public static ITexture frameTexture(final Background background) {
+		return ((SpriteBackground) background).getSprite().getTextureRegion().getTexture();
 	}
 
 	public static void print(final Scene scene) {

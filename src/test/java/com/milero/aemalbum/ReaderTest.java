@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 
 import com.example.aemalbum.R;
+import com.milero.aebeaster.Start;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,7 +23,6 @@ import java.time.Duration;
 
 import org.andengine.entity.scene.Scene;
 import org.andengine.entity.scene.background.Background;
-import org.andengine.entity.scene.background.SpriteBackground;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.text.Text;
 import org.andengine.input.touch.TouchEvent;
@@ -123,7 +123,7 @@ public class ReaderTest {
 		assertTrue(touch(1220, 400));
 		assertEquals(2, app.currentPageNo);
 		assertNotSame(frame, scene.getBackground());
-		assertFalse(((SpriteBackground) frame).getSprite().getTextureRegion().getTexture().isLoadedToHardware());
+		assertFalse(Start.frameTexture(frame).isLoadedToHardware());
 		assertFalse(next.isVisible());
 		assertTrue(touch(60, 400));
 		assertEquals(1, app.currentPageNo);
