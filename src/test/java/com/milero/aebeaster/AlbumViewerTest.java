@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 7 to 9: the album viewer, its flying wasps, and album 1's walker and devils. */
+/** The album viewer, its flying wasps, and album 1's walker and devils. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumViewerTest {
 

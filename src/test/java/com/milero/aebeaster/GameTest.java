@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 
-/** Jobs 10 to 13: hits and score, levels, the walker, the end popup and the high score. */
+/** The game: hits and score, levels, the walker, the end popup and the high score. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 1 to 6: the title screen, album 1, the icon menu, Help, About and the game. */
+/** The title screen, album 1, the icon menu, Help, About and the game. */
 @RunWith(RobolectricTestRunner.class)
 public class TitleScreenTest {
 

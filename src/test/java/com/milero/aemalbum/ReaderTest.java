@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-/** Jobs 14 to 17: the album reader as its example host starts it. */
+/** The album reader as its example host starts it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AeApplicationAbstract.class)
 public class ReaderTest {
