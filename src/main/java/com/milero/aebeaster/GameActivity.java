@@ -566,7 +566,7 @@ public class GameActivity extends BaseGameActivity implements IOnSceneTouchListe
 					page++;
 					// changePage indexes app.album.pages[page] and player[page], which has levels
 					// (2) entries, so it is called only while page is 0 or 1.
-					if (page<2) {
+					if (page<levels) {
 				    	changePage();
 					} else {
 						stopPool = true;

@@ -36,7 +36,7 @@ public class PreferencesService {
 	}
 
 	public SharedPreferences getPrefs() {
-		return mContext.getSharedPreferences(PREFS_NAME, 0);
+		return mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
 	public void savePreferences(String key, String value) {

@@ -194,7 +194,7 @@ public class BaseMainActivity extends BaseGameActivity implements TextToSpeech.O
   	
   } else {
   	// Below the normal rate of 1.0.
-  	mTts.setSpeechRate((float) 0.7);
+  	mTts.setSpeechRate(0.7f);
   	
   	// Before API 15 only the older completion listener exists; both branches advance the same way.
   	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) { 
@@ -338,7 +338,7 @@ public class BaseMainActivity extends BaseGameActivity implements TextToSpeech.O
 							AlertDialog.Builder dialog = new AlertDialog.Builder(
 									BaseMainActivity.this);
 							dialog.setTitle(android.R.string.dialog_alert_title);
-							if (Build.VERSION.SDK_INT >= 11)
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 								dialog.setIconAttribute(android.R.attr.alertDialogIcon);
 							else
 								dialog.setIcon(android.R.drawable.ic_dialog_alert);
@@ -379,7 +379,7 @@ public class BaseMainActivity extends BaseGameActivity implements TextToSpeech.O
 	}
 	}
 
-	@TargetApi(9) protected void startRecording() {
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD) protected void startRecording() {
 		// Playback is stopped and released before the microphone is taken.
 		stopReading();
 		mRecorder = new MediaRecorder();
@@ -394,7 +394,7 @@ public class BaseMainActivity extends BaseGameActivity implements TextToSpeech.O
 		try {
 			myNewFile.createNewFile();
 			// setReadable with ownerOnly false makes the file readable by all. It needs API 9.
-			if (Build.VERSION.SDK_INT >= 9)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 				myNewFile.setReadable(true,false);
 			mRecorder.setOutputFile(voiceFile);
 			mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
