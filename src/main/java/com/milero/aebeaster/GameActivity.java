@@ -195,47 +195,47 @@ public class GameActivity extends BaseGameActivity implements IOnSceneTouchListe
 			
 			inp.close();  
 
-		} catch (IOException e3) { 
-			e3.printStackTrace(); 
+		} catch (IOException e) { 
+			e.printStackTrace(); 
 		} 
 
 		int tiles = app.album.pages[page].img.length;
-		BitmapTextureAtlas m = new BitmapTextureAtlas(this.getTextureManager(),600,300,TextureOptions.BILINEAR);
-		mDerkacz[0] = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(m,this,"gfx/d1.png",0,0,4,1);
-		m.load();
+		BitmapTextureAtlas derkaczAtlas = new BitmapTextureAtlas(this.getTextureManager(),600,300,TextureOptions.BILINEAR);
+		mDerkacz[0] = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(derkaczAtlas,this,"gfx/d1.png",0,0,4,1);
+		derkaczAtlas.load();
 		// The walker's y is 380 px on page 0 and 480 px on page 1, from the 800 px camera height.
 		derkaczY[0] = CAMERA_HEIGHT - 420;
 		
-		BitmapTextureAtlas h = new BitmapTextureAtlas(this.getTextureManager(),600,300,TextureOptions.BILINEAR);
-		mDerkacz[1] = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(h,this,"gfx/d.png",0,0,4,1);
-		h.load();
+		BitmapTextureAtlas derkaczAtlas1 = new BitmapTextureAtlas(this.getTextureManager(),600,300,TextureOptions.BILINEAR);
+		mDerkacz[1] = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(derkaczAtlas1,this,"gfx/d.png",0,0,4,1);
+		derkaczAtlas1.load();
 		derkaczY[1] = CAMERA_HEIGHT - 320;
 		
 		
 		
-		BitmapTextureAtlas g = new BitmapTextureAtlas(this.getTextureManager(),275,60,TextureOptions.BILINEAR);
-		mButtTextureRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(g,this,"gfx/n.png",0,0,3,1);
-		g.load();
+		BitmapTextureAtlas buttAtlas = new BitmapTextureAtlas(this.getTextureManager(),275,60,TextureOptions.BILINEAR);
+		mButtTextureRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(buttAtlas,this,"gfx/n.png",0,0,3,1);
+		buttAtlas.load();
 		
-		BitmapTextureAtlas g1 = new BitmapTextureAtlas(this.getTextureManager(),275,60,TextureOptions.BILINEAR);
-		mButtTextureRegion1 = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(g1,this,"gfx/n1.png",0,0,3,1);
-		g1.load();
+		BitmapTextureAtlas buttAtlas1 = new BitmapTextureAtlas(this.getTextureManager(),275,60,TextureOptions.BILINEAR);
+		mButtTextureRegion1 = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(buttAtlas1,this,"gfx/n1.png",0,0,3,1);
+		buttAtlas1.load();
 		
-		BitmapTextureAtlas t = new BitmapTextureAtlas(this.getTextureManager(),468,124,TextureOptions.BILINEAR);
-		mWaspTextureRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(t,this,"gfx/wasp.png",0,0,3,1);
-		t.load();
+		BitmapTextureAtlas waspAtlas = new BitmapTextureAtlas(this.getTextureManager(),468,124,TextureOptions.BILINEAR);
+		mWaspTextureRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(waspAtlas,this,"gfx/wasp.png",0,0,3,1);
+		waspAtlas.load();
 		
-		BitmapTextureAtlas t1 = new BitmapTextureAtlas(this.getTextureManager(),468,124,TextureOptions.BILINEAR);
-		mWaspTextureRegion1 = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(t1,this,"gfx/wasp1.png",0,0,3,1);
-		t1.load();
+		BitmapTextureAtlas waspAtlas1 = new BitmapTextureAtlas(this.getTextureManager(),468,124,TextureOptions.BILINEAR);
+		mWaspTextureRegion1 = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(waspAtlas1,this,"gfx/wasp1.png",0,0,3,1);
+		waspAtlas1.load();
 		
-		BitmapTextureAtlas r = new BitmapTextureAtlas(this.getTextureManager(),400,168,TextureOptions.BILINEAR);
-		mAntTextureRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(r,this,"gfx/snipe20.png",0,0,2,1);
-		r.load();
+		BitmapTextureAtlas antAtlas = new BitmapTextureAtlas(this.getTextureManager(),400,168,TextureOptions.BILINEAR);
+		mAntTextureRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(antAtlas,this,"gfx/snipe20.png",0,0,2,1);
+		antAtlas.load();
 		
-		BitmapTextureAtlas r1 = new BitmapTextureAtlas(this.getTextureManager(),400,168,TextureOptions.BILINEAR);
-		mAntTextureRegion1 = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(r1,this,"gfx/snipe201.png",0,0,2,1);
-		r1.load();
+		BitmapTextureAtlas antAtlas1 = new BitmapTextureAtlas(this.getTextureManager(),400,168,TextureOptions.BILINEAR);
+		mAntTextureRegion1 = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(antAtlas1,this,"gfx/snipe201.png",0,0,2,1);
+		antAtlas1.load();
 
 		final ITexture fontTexture = new BitmapTextureAtlas(this.getTextureManager(), 256, 256, TextureOptions.BILINEAR);
 		mFont = new Font(this.getFontManager(), fontTexture, Typeface.createFromAsset(this.getAssets(), "fonts/Englebert-Regular.ttf"), 68, true, Color.RED);
@@ -457,19 +457,18 @@ public class GameActivity extends BaseGameActivity implements IOnSceneTouchListe
     	Engine.EngineLock engineLock = this.mEngine.getEngineLock();
     	/* Now it is safe to change stuff. */
     	engineLock.lock();
-    	String x = app.album.pages[page].ramka.getAssetsHref();
+    	String href = app.album.pages[page].ramka.getAssetsHref();
     	// A null href, or a frame that can't be read, keeps the current background. The same href
     	// as last time reuses the loaded texture instead of loading it again.
-    	if ((x != null) && (!x.equals(backgroundHref))) {
+    	if ((href != null) && (!href.equals(backgroundHref))) {
     		try {
-    			final String y = x;
 				backgroundTexture = new BitmapTexture(this.getTextureManager(), new IInputStreamOpener() {
 						        @Override
 						        public InputStream open() throws IOException {
-						                return getAssets().open(y);
+						                return getAssets().open(href);
 						        }
 				});
-    			backgroundHref = x;
+    			backgroundHref = href;
 
     			backgroundTexture.load();
     			// The old region still holds the previous frame's texture, which is unloaded.
@@ -524,12 +523,12 @@ public class GameActivity extends BaseGameActivity implements IOnSceneTouchListe
 
 		// The connector and body are removed before the sprite returns to its pool, so a reused
 		// sprite is not moved by the old body.
-		final PhysicsConnector mPhysicsConnector = this.mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(pSprite);
+		final PhysicsConnector physicsConnector = this.mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(pSprite);
 
-		final Body mBody = mPhysicsConnector.getBody();
+		final Body body = physicsConnector.getBody();
 
-		this.mPhysicsWorld.unregisterPhysicsConnector(mPhysicsConnector);
-		this.mPhysicsWorld.destroyBody(mBody);
+		this.mPhysicsWorld.unregisterPhysicsConnector(physicsConnector);
+		this.mPhysicsWorld.destroyBody(body);
 
 		((WaspSprite) pSprite).pool.recyclePoolItem((AnimatedSprite) pSprite);
 		// "Fled" is countTotal minus countHit, and countTotal grows on every spawn tick. Sprites
@@ -547,10 +546,10 @@ public class GameActivity extends BaseGameActivity implements IOnSceneTouchListe
 		final Engine engine = getEngine();
 
 		// Switch to the next page every sixth tick; end the game after the last page
-		final float pSpawnDelay = 5.0f;
+		final float spawnDelay = 5.0f;
 		final TimerHandler sceneTimerHandler;
 
-		sceneTimerHandler = new TimerHandler(pSpawnDelay, true, new ITimerCallback() {
+		sceneTimerHandler = new TimerHandler(spawnDelay, true, new ITimerCallback() {
 			public void onTimePassed(final TimerHandler pTimerHandler) {
 				
 				// This check runs before the counter moves. With a 5 s delay and a switch every
@@ -612,20 +611,20 @@ public class GameActivity extends BaseGameActivity implements IOnSceneTouchListe
 	private void createSpriteSpawnTimeHandler() {
 		final Engine engine = getEngine();
 
-		final float pSpawnDelay = 0.65f;
+		final float spawnDelay = 0.65f;
 		final TimerHandler spriteTimerHandler;
-		spriteTimerHandler = new TimerHandler(pSpawnDelay, true, new ITimerCallback() {
+		spriteTimerHandler = new TimerHandler(spawnDelay, true, new ITimerCallback() {
 			public void onTimePassed(final TimerHandler pTimerHandler) {
 
-				// CAMERA_HEIGHT*2/3 is integer division, so pY falls in 20..533. The parity of its
+				// CAMERA_HEIGHT*2/3 is integer division, so y falls in 20..533. The parity of its
 				// integer part picks the edge: even spawns on the right, odd on the left, about
 				// half each.
-				final float pY = MathUtils.random(20.0f, CAMERA_HEIGHT*2/3);
-				int k = (int) pY;
+				final float y = MathUtils.random(20.0f, CAMERA_HEIGHT*2/3);
+				int k = (int) y;
 				if (k%2 == 0) {
-					addWasp(CAMERA_WIDTH, pY);
+					addWasp(CAMERA_WIDTH, y);
 				} else {
-					addWasp(0, pY);
+					addWasp(0, y);
 				}
 				countTotal++;
 			}
@@ -638,7 +637,7 @@ public class GameActivity extends BaseGameActivity implements IOnSceneTouchListe
 		// After the last page, ticks still arrive but spawn nothing.
 		if (!this.stopPool) {
 		final int max = 10;
-		int pVelocityX;
+		int velocityX;
 		
 		int k = MathUtils.random(1, max);
 		
@@ -687,27 +686,25 @@ public class GameActivity extends BaseGameActivity implements IOnSceneTouchListe
 		this.mScene.registerTouchArea(face);
 		
 		// Hexagonal hit body, in physics units (32 px per meter)
-		float scX = face.getWidthScaled()*0.3f/32.0f;
+		float halfWidth = face.getWidthScaled()*0.3f/32.0f;
 		// The body's half-width is 30% of the scaled width and its half-height 10% of the scaled
-		// height. For a 160x120 px sprite, scX = 1.5 and scY = 0.375, so the side vertices sit at
-		// x = ±1.453 and y = ±0.305. The shape stays a proper hexagon only while the height is
-		// over 22.5 px, so that scK2 > scK1, and the width is over 5 px, so that scX2 > 0.
-		float scY = face.getHeightScaled()*0.1f/32.0f;
-		float scY1 = -scY;
-		float scX2 = scX - 1.5f/32.0f;
-		float scY2 = scY;
-		float scZ1 = -scX + 1.5f/32.0f;
-		float scK1 = -scY + 2.25f/32.0f;
-		float scK2 =  scY - 2.25f/32.0f;
+		// height. For a 160x120 px sprite, halfWidth = 1.5 and halfBaseHeight = 0.375, so the side
+		// vertices sit at x = ±1.453 and y = ±0.305. The shape stays a proper hexagon only while the
+		// height is over 22.5 px, so that bottomWingHalfHeight > topWingHalfHeight, and the width is
+		// over 5 px, so that halfBaseWidth > 0.
+		float halfBaseHeight = face.getHeightScaled()*0.1f/32.0f;
+		float halfBaseWidth = halfWidth - 1.5f/32.0f;
+		float topWingHalfHeight = -halfBaseHeight + 2.25f/32.0f;
+		float bottomWingHalfHeight =  halfBaseHeight - 2.25f/32.0f;
 		
 		// A kinematic body ignores the world gravity and collisions. It moves only by the velocity
 		// set below.
-		final Body body = PhysicsFactory.createPolygonBody(this.mPhysicsWorld, face, new Vector2[] {new Vector2(0,scY1),
-										                                   new Vector2(scX2,scK1),
-										                                   new Vector2(scX2,scK2),
-										                                   new Vector2(0,scY2),
-										                                   new Vector2(scZ1,scK2),
-										                                   new Vector2(scZ1,scK1)},
+		final Body body = PhysicsFactory.createPolygonBody(this.mPhysicsWorld, face, new Vector2[] {new Vector2(0,-halfBaseHeight),
+										                                   new Vector2(halfBaseWidth,topWingHalfHeight),
+										                                   new Vector2(halfBaseWidth,bottomWingHalfHeight),
+										                                   new Vector2(0,halfBaseHeight),
+										                                   new Vector2(-halfBaseWidth,bottomWingHalfHeight),
+										                                   new Vector2(-halfBaseWidth,topWingHalfHeight)},
 										                                   BodyDef.BodyType.KinematicBody,
 										                                   FIXTURE_DEF);
 		
@@ -720,15 +717,15 @@ public class GameActivity extends BaseGameActivity implements IOnSceneTouchListe
         // nextInt(7) + 4 gives 4 to 10 m/s. The next line replaces it with 6 to 14 for k below 9
         // (ant and wasp draws), so only the butt draws keep the slower range. At 32 px per meter,
         // 10 m/s crosses the 1280 px width in 4 s.
-        pVelocityX = rnd.nextInt(7) + 4;
-        if (k < max*9/10) pVelocityX  = rnd.nextInt(9) + 6;
-        final int pVelocityY = 0;
+        velocityX = rnd.nextInt(7) + 4;
+        if (k < max*9/10) velocityX  = rnd.nextInt(9) + 6;
+        final int velocityY = 0;
 		Vector2 velocity;
 		// x > 0 means the sprite spawned on the right edge, so it flies left.
 		if (x > 0) {            
-			velocity = Vector2Pool.obtain(-pVelocityX, pVelocityY);
+			velocity = Vector2Pool.obtain(-velocityX, velocityY);
         }else {
-            velocity = Vector2Pool.obtain(pVelocityX, pVelocityY);
+            velocity = Vector2Pool.obtain(velocityX, velocityY);
 		}
         body.setLinearVelocity(velocity);
         Vector2Pool.recycle(velocity);
@@ -742,7 +739,6 @@ public class GameActivity extends BaseGameActivity implements IOnSceneTouchListe
 		this.runOnUiThread (new Runnable () {
 			public void run() {
 				
-		getResources();
 		int nHighScore = PreferencesService.instance().getHiScore();
 		int nScore = countHit;
 		Object[] ob = new Object[] {nScore, nHighScore};
