@@ -171,15 +171,15 @@ public class MainActivity extends BaseGameActivity implements IOnSceneTouchListe
         final String imageHref=len>0 ? this.app.album.pages[page].img[0].bmp.getAssetsHref() : null;
         if(len>0 && imageHref!=null && !imageHref.isEmpty()){
             mBmp=new ITextureRegion[len];
-            final BitmapTexture ttexture = new BitmapTexture(this.getTextureManager(), new IInputStreamOpener() {
+            final BitmapTexture imageTexture = new BitmapTexture(this.getTextureManager(), new IInputStreamOpener() {
                 @Override
                 public InputStream open() throws IOException {
                     return getAssets().open(imageHref);
                 }
             });
 
-            ttexture.load();
-            mBmp[0] = TextureRegionFactory.extractFromTexture(ttexture);
+            imageTexture.load();
+            mBmp[0] = TextureRegionFactory.extractFromTexture(imageTexture);
         }
         BitmapTextureAtlas nBitmapTextureAtlas,nBitmapTextureAtlas1;
         // The rag and deil textures load only for album 1. In other albums mDerkacz stays null, so
@@ -573,10 +573,10 @@ public class MainActivity extends BaseGameActivity implements IOnSceneTouchListe
         // Expects a WaspSprite that addWasp gave a physics connector. The connector is
         // unregistered before its body is destroyed, so no update reads a destroyed body. Only
         // after that does the sprite go back to its own pool.
-        final PhysicsConnector mPhysicsConnector = this.mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(pSprite);
-        final Body mBody = mPhysicsConnector.getBody();
-        this.mPhysicsWorld.unregisterPhysicsConnector(mPhysicsConnector);
-        this.mPhysicsWorld.destroyBody(mBody);
+        final PhysicsConnector physicsConnector = this.mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(pSprite);
+        final Body body = physicsConnector.getBody();
+        this.mPhysicsWorld.unregisterPhysicsConnector(physicsConnector);
+        this.mPhysicsWorld.destroyBody(body);
         ((WaspSprite)pSprite).pool.recyclePoolItem((AnimatedSprite)pSprite);
         System.gc();
     }
@@ -655,22 +655,20 @@ public class MainActivity extends BaseGameActivity implements IOnSceneTouchListe
         final float halfWidth = wSprite.getWidthScaled() * 0.3f / 32;
         final float halfBaseHeight = wSprite.getHeightScaled() * 0.1f / 32;
         final float halfBaseWidth = halfWidth - 0.046875f;
-        final float halfTopHeight = -halfBaseHeight;
-        final float topHalfHeight = halfBaseHeight;
         // The wing points sit 0.0703125 in from the top and bottom. For the 124 pixel example,
         // -0.3875 becomes -0.3171875 and 0.3875 becomes 0.3171875. If the scaled height drops to
         // 22.5 pixels or less, topWingHalfHeight is no longer above bottomWingHalfHeight and the
         // hexagon folds over itself.
-        final float topWingHalfHeight=halfTopHeight+0.0703125f;
-        final float bottomWingHalfHeight=topHalfHeight-0.0703125f;
+        final float topWingHalfHeight=-halfBaseHeight+0.0703125f;
+        final float bottomWingHalfHeight=halfBaseHeight-0.0703125f;
         // The six vertices run in one rotational direction around a convex hexagon, from bottom
         // centre through the right wing to top centre and back through the left wing. Box2D needs
         // a convex polygon in consistent winding, so reordering them gives an invalid shape.
         final Vector2[] vertexPolygon = {
-                    new Vector2(0,halfTopHeight),
+                    new Vector2(0,-halfBaseHeight),
                     new Vector2(halfBaseWidth, topWingHalfHeight),
                     new Vector2(halfBaseWidth, bottomWingHalfHeight),
-                    new Vector2(0,topHalfHeight),
+                    new Vector2(0,halfBaseHeight),
                     new Vector2(-halfBaseWidth, bottomWingHalfHeight),
                     new Vector2(-halfBaseWidth, topWingHalfHeight)
             };
@@ -685,13 +683,13 @@ public class MainActivity extends BaseGameActivity implements IOnSceneTouchListe
         Random rnd=new Random();
         // Speed is in meters per second. Rare sprites (r of 9 or 10) get 2..6, and wasps (r below
         // 9) get 6..12.
-        int rnd5=rnd.nextInt(5)+2;
-        if(r<9) rnd5=rnd.nextInt(7)+6;
+        int speed=rnd.nextInt(5)+2;
+        if(r<9) speed=rnd.nextInt(7)+6;
 
         // A sprite spawned at the right edge (pX = CAMERA_WIDTH) flies left, and one spawned at 0
         // flies right.
-        if(pX>0)rnd5=-rnd5;
-        final Vector2 velocity = Vector2Pool.obtain(rnd5, 0);
+        if(pX>0)speed=-speed;
+        final Vector2 velocity = Vector2Pool.obtain(speed, 0);
         body.setLinearVelocity(velocity);
         // The pooled vector goes back to the pool right after the call, so it must not be kept.
         Vector2Pool.recycle(velocity);

@@ -175,8 +175,8 @@ public class aeMainActivity extends BaseGameActivity implements IOnSceneTouchLis
 	public void onCreateResources( final OnCreateResourcesCallback pOnCreateResourcesCallback) throws Exception {
 
 		// Each font gets its own 256x256 atlas.
-		ITexture mTexture = new BitmapTextureAtlas(getTextureManager(), 256, 256, TextureOptions.BILINEAR);
-		this.mFont = new Font(this.getFontManager(), mTexture, Typeface.createFromAsset(this.getAssets(), "fonts/Italianno-Regular.ttf"), 86, true, Color.RED);
+		ITexture fontTexture = new BitmapTextureAtlas(getTextureManager(), 256, 256, TextureOptions.BILINEAR);
+		this.mFont = new Font(this.getFontManager(), fontTexture, Typeface.createFromAsset(this.getAssets(), "fonts/Italianno-Regular.ttf"), 86, true, Color.RED);
 		this.mFont.load();
 
 		ITexture tfontTexture = new BitmapTextureAtlas(getTextureManager(), 256, 256, TextureOptions.BILINEAR);
@@ -234,14 +234,14 @@ public class aeMainActivity extends BaseGameActivity implements IOnSceneTouchLis
 	public final void onPopulateScene(final Scene pScene, final OnPopulateSceneCallback pOnPopulateSceneCallback) throws Exception {
 
 		/* The background sprite starts at the top-left corner. */
-		final float centerX = 0f;
-		final float centerY = 0f;
+		final float left = 0f;
+		final float top = 0f;
 
 		/* Create the background sprite and set it as the scene background. */
-		final Sprite abackgroundSprite = new Sprite(centerX, centerY, this.mBackgroundTextureRegion, this.getVertexBufferObjectManager());
+		final Sprite backgroundSprite = new Sprite(left, top, this.mBackgroundTextureRegion, this.getVertexBufferObjectManager());
 
-		final SpriteBackground backgroundSprite = new SpriteBackground(abackgroundSprite);
-		pScene.setBackground(backgroundSprite);
+		final SpriteBackground spriteBackground = new SpriteBackground(backgroundSprite);
+		pScene.setBackground(spriteBackground);
 
 		final String s = (String) this.getResources().getText(R.string.app_name);
 
@@ -359,8 +359,8 @@ public class aeMainActivity extends BaseGameActivity implements IOnSceneTouchLis
 			@Override
 			public void run() {
 
-				AlertDialog.Builder mBuildDialog = new AlertDialog.Builder(aeMainActivity.this);
-				mBuildDialog.setTitle("Help!").setMessage(
+				AlertDialog.Builder builder = new AlertDialog.Builder(aeMainActivity.this);
+				builder.setTitle("Help!").setMessage(
 						"Send us an email if you are experiencing any problems, or if you have any suggestions! \n\n")
 						.setCancelable(true).setPositiveButton(android.R.string.ok,  
 								new DialogInterface.OnClickListener() {
@@ -368,19 +368,19 @@ public class aeMainActivity extends BaseGameActivity implements IOnSceneTouchLis
 								Intent myIntent1 = new Intent(android.content.Intent.ACTION_SEND);
 
 								myIntent1.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"contact@examplesoft.example"});
-								String my1 = android.provider.Settings.Secure.getString(getBaseContext().getContentResolver(),
+								String androidId = android.provider.Settings.Secure.getString(getBaseContext().getContentResolver(),
 										android.provider.Settings.Secure.ANDROID_ID); 
-								String my2 = Build.DEVICE;
-								String my3 = Build.MANUFACTURER;
-								String my4 = Build.MODEL;
-								String my5 = Build.VERSION.RELEASE;
-								int my6 = Build.VERSION.SDK_INT;
-								String my7 = Build.BRAND;
-								String my8 = Build.VERSION.INCREMENTAL;
-								String my9 = Build.PRODUCT;
+								String device = Build.DEVICE;
+								String manufacturer = Build.MANUFACTURER;
+								String model = Build.MODEL;
+								String release = Build.VERSION.RELEASE;
+								int sdkInt = Build.VERSION.SDK_INT;
+								String brand = Build.BRAND;
+								String incremental = Build.VERSION.INCREMENTAL;
+								String product = Build.PRODUCT;
 
-								myIntent1.putExtra(android.content.Intent.EXTRA_SUBJECT, "Support Request: " + my1 + "x" + my2 + "x" +
-										my3 + "x" + my4 + "x" + my5 + "x" + my6 + "x" + my7 + "x" + my8 + "x" + my9);
+								myIntent1.putExtra(android.content.Intent.EXTRA_SUBJECT, "Support Request: " + androidId + "x" + device + "x" +
+										manufacturer + "x" + model + "x" + release + "x" + sdkInt + "x" + brand + "x" + incremental + "x" + product);
 								myIntent1.setType("text/plain");
 
 
@@ -398,7 +398,7 @@ public class aeMainActivity extends BaseGameActivity implements IOnSceneTouchLis
 						});
 
 
-				final AlertDialog myDialog = mBuildDialog.create();
+				final AlertDialog myDialog = builder.create();
 				myDialog.setIcon(R.drawable.ic_launcher);
 				myDialog.show();
 			}
