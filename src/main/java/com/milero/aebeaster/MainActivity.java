@@ -203,18 +203,18 @@ public class MainActivity extends BaseGameActivity implements IOnSceneTouchListe
         mButtTextureRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(nBitmapTextureAtlas, this, "gfx/n.png", 0, 0, 3, 1);
         nBitmapTextureAtlas1 = new BitmapTextureAtlas(this.getTextureManager(), 275, 60, TextureOptions.BILINEAR);
         mButtTextureRegion1 = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(nBitmapTextureAtlas1, this, "gfx/n1.png", 0, 0, 3, 1);
-        final BitmapTextureAtlas mBitmapTextureAtlas = new BitmapTextureAtlas(this.getTextureManager(), 468, 124, TextureOptions.BILINEAR);
-        this.mWaspTextureRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(mBitmapTextureAtlas, this, "gfx/wasp.png", 0, 0, 3, 1);
-        final BitmapTextureAtlas mBitmapTextureAtlas1 = new BitmapTextureAtlas(this.getTextureManager(), 468, 124, TextureOptions.BILINEAR);
-        this.mWaspTextureRegion1 = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(mBitmapTextureAtlas1, this, "gfx/wasp1.png", 0, 0, 3, 1);
+        final BitmapTextureAtlas waspBitmapTextureAtlas = new BitmapTextureAtlas(this.getTextureManager(), 468, 124, TextureOptions.BILINEAR);
+        this.mWaspTextureRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(waspBitmapTextureAtlas, this, "gfx/wasp.png", 0, 0, 3, 1);
+        final BitmapTextureAtlas waspBitmapTextureAtlas1 = new BitmapTextureAtlas(this.getTextureManager(), 468, 124, TextureOptions.BILINEAR);
+        this.mWaspTextureRegion1 = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(waspBitmapTextureAtlas1, this, "gfx/wasp1.png", 0, 0, 3, 1);
         if (nBitmapTextureAtlas != null) {
             nBitmapTextureAtlas.load();
         }
         if (nBitmapTextureAtlas1 != null) {
             nBitmapTextureAtlas1.load();
         }
-        mBitmapTextureAtlas.load();
-        mBitmapTextureAtlas1.load();
+        waspBitmapTextureAtlas.load();
+        waspBitmapTextureAtlas1.load();
         final ITexture fontTexture = new BitmapTextureAtlas(this.getTextureManager(), 256, 256, TextureOptions.BILINEAR);
         this.mFont = new Font(this.getFontManager(), fontTexture,Typeface.createFromAsset(this.getAssets(), "fonts/Italianno-Regular.ttf"), 82, true, Color.RED);
         this.mFont.load();

@@ -505,11 +505,11 @@ public class BaseMainActivity extends BaseGameActivity implements TextToSpeech.O
 		 mCamera = new Camera(0, 0, CAMERA_WIDTH, CAMERA_HEIGHT); 
 		 // The resolution policy takes the device's own ratio, so the surface fills the screen and
 		 // the 1280x800 camera is scaled to it.
-		 final EngineOptions aEngineOptions = new EngineOptions(true, 
+		 final EngineOptions engineOptions = new EngineOptions(true, 
 		 ScreenOrientation.LANDSCAPE_SENSOR, new
 		 RatioResolutionPolicy(metrics.widthPixels, metrics.heightPixels), mCamera); 
 
-		return aEngineOptions;
+		return engineOptions;
 	}
 
 	@Override
@@ -554,7 +554,7 @@ public class BaseMainActivity extends BaseGameActivity implements TextToSpeech.O
 			mBmp = new ITextureRegion[imageCount];
 
 			// only the first image of the page is loaded
-			BitmapTexture tbmp = new BitmapTexture(getTextureManager(),
+			BitmapTexture imageTexture = new BitmapTexture(getTextureManager(),
 					new IInputStreamOpener() {
 
 						@Override
@@ -563,8 +563,8 @@ public class BaseMainActivity extends BaseGameActivity implements TextToSpeech.O
 						}
 					});
 
-			tbmp.load();
-			mBmp[0] = TextureRegionFactory.extractFromTexture(tbmp);
+			imageTexture.load();
+			mBmp[0] = TextureRegionFactory.extractFromTexture(imageTexture);
 
 		}
 
